@@ -265,6 +265,7 @@ public class CraftServer implements Server, PluginManager, ServicesManager
 			if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1
 					&& Event.class.isAssignableFrom(method.getParameterTypes()[0]))
 			{
+				method.setAccessible(true);
 				handlers.add(new Object[] { listener, method, owner });
 			}
 		}
