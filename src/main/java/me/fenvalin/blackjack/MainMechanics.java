@@ -117,16 +117,17 @@ public class MainMechanics implements Listener, CommandExecutor
 						if (requestSend.containsKey(p.getUniqueId()))
 						{
 							Player p2 = Bukkit.getPlayer(requestSend.get(p.getUniqueId()));
-							if (!p2.isOnline())
+							if (p2 == null || !p2.isOnline())
 							{
-								requestSend.remove(p.getUniqueId());
-								requestSend.remove(p2.getUniqueId());
+								UUID u2 = requestSend.remove(p.getUniqueId());
+								requestSend.remove(u2);
 								wager.remove(p.getUniqueId());
-								wager.remove(p2.getUniqueId());
+								wager.remove(u2);
 								requestCD.remove(p.getUniqueId());
-								requestCD.remove(p2.getUniqueId());
+								requestCD.remove(u2);
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&',
 										"&2Black&0Jack&8: &cThat player is not online anymore!"));
+								return true;
 							}
 							int wag = wager.get(p.getUniqueId());
 							if (plugin.getEconomy().getBalance(p) < wag)
@@ -172,6 +173,7 @@ public class MainMechanics implements Listener, CommandExecutor
 							inGame.add(p2.getUniqueId());
 							requestCD.remove(p2.getUniqueId());
 							wager.remove(p.getUniqueId());
+							requestSend.remove(p.getUniqueId());
 							String text = ChatColor.translateAlternateColorCodes('&',
 									"&2Black&0Jack&8: &a&l" + p.getName() + " &7has &7just &7entered &7a &7game &7with &a&l"
 											+ p2.getName() + "&7! &a&lClick &a&lTo &a&lWatch!");
@@ -365,8 +367,7 @@ public class MainMechanics implements Listener, CommandExecutor
 					int cdfriendTime = requestCD.get(uuid);
 					if (cdfriendTime <= 0)
 					{
-						Player p = Bukkit.getPlayer(uuid);
-						requestExpire(p);
+						requestExpire(uuid);
 					}
 					else
 					{
@@ -378,12 +379,18 @@ public class MainMechanics implements Listener, CommandExecutor
 		}.runTaskTimer(plugin, 0, 20);
 	}
 
-	public void requestExpire(Player p)
+	public void requestExpire(UUID challenger)
 	{
-		UUID u2 = requestSend.get(p.getUniqueId());
-		wager.remove(u2);
-		requestSend.remove(u2);
-		requestCD.remove(p.getUniqueId());
+		// requestSend and wager are keyed by the challenged player
+		for (UUID u2 : new ArrayList<UUID>(requestSend.keySet()))
+		{
+			if (requestSend.get(u2).equals(challenger))
+			{
+				wager.remove(u2);
+				requestSend.remove(u2);
+			}
+		}
+		requestCD.remove(challenger);
 	}
 
 	public void runTurnTimer()

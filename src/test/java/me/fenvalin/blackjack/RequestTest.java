@@ -112,4 +112,40 @@ public class RequestTest extends ServerTest
 		command(carol, "/blackjack accept");
 		assertEquals(NO_REQUEST, last(carol));
 	}
+
+	@Test
+	public void aRequestExpiresWithTheCoolDown()
+	{
+		CraftPlayer alice = join(10000);
+		CraftPlayer bob = join(10000);
+		command(alice, "/blackjack " + bob.getName() + " 5000");
+		server.tick(20 * 12);
+		command(bob, "/blackjack accept");
+		assertEquals(NO_REQUEST, last(bob));
+		assertEquals(10000, server.economy.getBalance(bob), 0);
+	}
+
+	@Test
+	public void acceptingTwiceIsRefused()
+	{
+		CraftPlayer alice = join(10000);
+		CraftPlayer bob = join(10000);
+		command(alice, "/blackjack " + bob.getName() + " 5000");
+		command(bob, "/blackjack accept");
+		command(bob, "/blackjack accept");
+		assertEquals(NO_REQUEST, last(bob));
+	}
+
+	@Test
+	public void acceptingAfterTheChallengerLeftIsRefused()
+	{
+		CraftPlayer alice = join(10000);
+		CraftPlayer bob = join(10000);
+		command(alice, "/blackjack " + bob.getName() + " 5000");
+		server.quit(alice);
+		command(bob, "/blackjack accept");
+		assertEquals("BlackJack: That player is not online anymore!", last(bob));
+		assertEquals("container.crafting", bob.getOpenInventory().getTopInventory().getName());
+		assertEquals(10000, server.economy.getBalance(bob), 0);
+	}
 }
