@@ -1608,8 +1608,8 @@ public class MainMechanics implements Listener, CommandExecutor
 				second.setItem(30, inner);
 				second.setItem(0, inner);
 
-				second.setItem(44, hiddenCard2);
-				second.setItem(36, hiddenCard);
+				second.setItem(44, hiddenCard);
+				second.setItem(36, hiddenCard2);
 
 				player.playSound(p.getLocation(), Sound.NOTE_PLING, 5f, 1);
 				goThru = true;

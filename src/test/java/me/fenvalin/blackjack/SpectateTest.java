@@ -34,6 +34,15 @@ public class SpectateTest extends ServerTest
 		server.click(players[1], 28);
 		assertEquals(slot(players[0], 42), slot(carol, 42));
 
+		command(dave, "/blackjack spectate " + players[1].getName());
+		String winnersCard = slot(players[0], 36);
+		String losersCard = slot(players[1], 36);
+		server.click(players[1], 0);
+		assertEquals(winnersCard, slot(carol, 36));
+		assertEquals(losersCard, slot(carol, 44));
+		assertEquals(losersCard, slot(dave, 36));
+		assertEquals(winnersCard, slot(dave, 44));
+
 		command(dave, "/blackjack spectate " + carol.getName());
 		assertEquals("BlackJack: That player isn't in a game!", last(dave));
 		command(dave, "/blackjack spec Nobody");
