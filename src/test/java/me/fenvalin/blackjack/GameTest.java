@@ -16,11 +16,6 @@ import org.junit.Test;
 
 public class GameTest extends ServerTest
 {
-	static String title(CraftPlayer player)
-	{
-		return player.getOpenInventory().getTopInventory().getName();
-	}
-
 	@Test
 	public void acceptHoldsBothWagersAndDealsTwoCardsEach()
 	{

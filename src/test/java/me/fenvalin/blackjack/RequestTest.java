@@ -145,7 +145,7 @@ public class RequestTest extends ServerTest
 		server.quit(alice);
 		command(bob, "/blackjack accept");
 		assertEquals("BlackJack: That player is not online anymore!", last(bob));
-		assertEquals("container.crafting", bob.getOpenInventory().getTopInventory().getName());
+		assertEquals("container.crafting", title(bob));
 		assertEquals(10000, server.economy.getBalance(bob), 0);
 	}
 }

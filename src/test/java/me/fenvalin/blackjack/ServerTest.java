@@ -94,6 +94,11 @@ public abstract class ServerTest
 		return lines.get(lines.size() - 1);
 	}
 
+	static String title(CraftPlayer player)
+	{
+		return player.getOpenInventory().getTopInventory().getName();
+	}
+
 	/** The display name, colour codes stripped, of a slot of the player's open screen; null for an empty slot. */
 	static String slot(CraftPlayer player, int slot)
 	{
