@@ -1476,7 +1476,7 @@ public class MainMechanics implements Listener, CommandExecutor
 						{
 							p.openInventory(inv);
 						}
-					}.runTaskLaterAsynchronously(plugin, 1L);
+					}.runTaskLater(plugin, 1L);
 				}
 				else
 				{

@@ -1,5 +1,4 @@
 // Stand-in for Bukkit's BukkitRunnable: a task run on the stand-in server's ticks, 20 a second.
-// The asynchronous form runs on a tick too: the stand-in server has one thread.
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;
@@ -13,7 +12,7 @@ public abstract class BukkitRunnable implements Runnable
 		return ((CraftServer) Bukkit.getServer()).schedule(this, delay, period);
 	}
 
-	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay)
+	public BukkitTask runTaskLater(Plugin plugin, long delay)
 	{
 		return ((CraftServer) Bukkit.getServer()).schedule(this, delay, 0);
 	}
