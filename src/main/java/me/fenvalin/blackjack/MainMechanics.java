@@ -1538,8 +1538,6 @@ public class MainMechanics implements Listener, CommandExecutor
 		closeDeny.remove(p.getUniqueId());
 		closeDeny.remove(p2.getUniqueId());
 
-		opponent1.remove(p);
-		opponent1.remove(p2);
 		wagerAmount.remove(p.getUniqueId());
 		wagerAmount.remove(p2.getUniqueId());
 		inGame.remove(p.getUniqueId());
@@ -1622,7 +1620,10 @@ public class MainMechanics implements Listener, CommandExecutor
 		{
 			watching.remove(pl);
 		}
+		// winGame reads the opponents, so they are forgotten after it
 		winGame(p2);
+		opponent1.remove(p);
+		opponent1.remove(p2);
 	}
 
 	public void winGame(Player p)

@@ -28,6 +28,8 @@ public class SpectateTest extends ServerTest
 		}
 		server.click(carol, 37);
 		assertEquals(slot(players[0], 37), slot(carol, 37));
+		server.click(game(5000)[0], 0);
+		assertEquals("???", slot(carol, 36));
 
 		server.click(players[0], 29);
 		assertEquals("STANDING", slot(carol, 1));
