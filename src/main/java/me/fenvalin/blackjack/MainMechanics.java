@@ -129,6 +129,18 @@ public class MainMechanics implements Listener, CommandExecutor
 										"&2Black&0Jack&8: &cThat player is not online anymore!"));
 								return true;
 							}
+							if (inGame.contains(p.getUniqueId()))
+							{
+								p.sendMessage(ChatColor.translateAlternateColorCodes('&',
+										"&2Black&0Jack&8: &cYou are currently in a game! Wait until it's over to accept a request!"));
+								return true;
+							}
+							if (inGame.contains(p2.getUniqueId()))
+							{
+								p.sendMessage(ChatColor.translateAlternateColorCodes('&',
+										"&2Black&0Jack&8: &cThey are currently in a game! Wait until it's over to accept their request!"));
+								return true;
+							}
 							int wag = wager.get(p.getUniqueId());
 							if (plugin.getEconomy().getBalance(p) < wag)
 							{

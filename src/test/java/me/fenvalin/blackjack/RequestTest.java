@@ -126,14 +126,28 @@ public class RequestTest extends ServerTest
 	}
 
 	@Test
-	public void acceptingTwiceIsRefused()
+	public void acceptingTwiceOrWhileEitherIsInAGameIsRefused()
 	{
 		CraftPlayer alice = join(10000);
 		CraftPlayer bob = join(10000);
+		CraftPlayer carol = join(10000);
 		command(alice, "/blackjack " + bob.getName() + " 5000");
+		command(bob, "/blackjack " + carol.getName() + " 5000");
+		command(carol, "/blackjack accept");
+		command(carol, "/blackjack accept");
+		assertEquals(NO_REQUEST, last(carol));
 		command(bob, "/blackjack accept");
-		command(bob, "/blackjack accept");
-		assertEquals(NO_REQUEST, last(bob));
+		assertEquals("BlackJack: You are currently in a game! Wait until it's over to accept a request!", last(bob));
+		assertEquals(5000, server.economy.getBalance(bob), 0);
+
+		CraftPlayer dave = join(10000);
+		CraftPlayer erin = join(10000);
+		command(dave, "/blackjack " + erin.getName() + " 5000");
+		command(join(10000), "/blackjack " + dave.getName() + " 5000");
+		command(dave, "/blackjack accept");
+		command(erin, "/blackjack accept");
+		assertEquals("BlackJack: They are currently in a game! Wait until it's over to accept their request!", last(erin));
+		assertEquals(5000, server.economy.getBalance(dave), 0);
 	}
 
 	@Test
