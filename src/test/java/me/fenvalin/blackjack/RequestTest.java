@@ -118,11 +118,17 @@ public class RequestTest extends ServerTest
 	{
 		CraftPlayer alice = join(10000);
 		CraftPlayer bob = join(10000);
+		CraftPlayer leaving = join(10000);
+		CraftPlayer carol = join(10000);
 		command(alice, "/blackjack " + bob.getName() + " 5000");
+		command(leaving, "/blackjack " + carol.getName() + " 5000");
+		server.quit(leaving);
 		server.tick(20 * 12);
 		command(bob, "/blackjack accept");
 		assertEquals(NO_REQUEST, last(bob));
 		assertEquals(10000, server.economy.getBalance(bob), 0);
+		command(carol, "/blackjack accept");
+		assertEquals(NO_REQUEST, last(carol));
 	}
 
 	@Test
