@@ -31,7 +31,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class MainMechanics implements Listener, CommandExecutor
 {
-	private Main plugin = (Main) Main.getPlugin(Main.class);
+	private Main plugin = Main.getPlugin(Main.class);
 
 	CardHandlers c = new CardHandlers();
 
@@ -519,7 +519,7 @@ public class MainMechanics implements Listener, CommandExecutor
 		hit.setItemMeta(hitIM);
 		dividerIM.setDisplayName(ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
 
-		int wag = (int) Math.floor(wagerValue);
+		int wag = wagerValue;
 		wagerAmount.put(p.getUniqueId(), wag);
 		wagerAmount.put(p2.getUniqueId(), wag);
 		wagerIM.setDisplayName(ChatColor.YELLOW + "Wager - $" + wag);
@@ -601,9 +601,8 @@ public class MainMechanics implements Listener, CommandExecutor
 			break;
 		}
 
-		Random rand2 = new Random();
 		ItemStack card2 = null;
-		int newCard2 = rand2.nextInt(13) + 1;
+		int newCard2 = rand.nextInt(13) + 1;
 		switch (newCard2)
 		{
 		case 1:
@@ -660,10 +659,8 @@ public class MainMechanics implements Listener, CommandExecutor
 			break;
 		}
 
-		Random rand3 = new Random();
-
 		ItemStack card3 = null;
-		int newCard3 = rand3.nextInt(13) + 1;
+		int newCard3 = rand.nextInt(13) + 1;
 		switch (newCard3)
 		{
 		case 1:
@@ -720,10 +717,8 @@ public class MainMechanics implements Listener, CommandExecutor
 			break;
 		}
 
-		Random rand4 = new Random();
-
 		ItemStack card4 = null;
-		int newCard4 = rand4.nextInt(13) + 1;
+		int newCard4 = rand.nextInt(13) + 1;
 		switch (newCard4)
 		{
 		case 1:
@@ -915,8 +910,7 @@ public class MainMechanics implements Listener, CommandExecutor
 		/*
 		 * Turn Sorting (Who goes first)
 		 */
-		Random turnRand = new Random();
-		int turnNumber = turnRand.nextInt(2) + 1;
+		int turnNumber = rand.nextInt(2) + 1;
 
 		p.playSound(p.getLocation(), Sound.NOTE_PLING, 1f, 1);
 		p2.playSound(p2.getLocation(), Sound.NOTE_PLING, 1f, 1);
