@@ -45,7 +45,7 @@ public class MainMechanics implements Listener, CommandExecutor
 
 	Inventory gameInventory2;
 
-	HashMap<Player, Player> opponent1 = new HashMap<Player, Player>();
+	HashMap<Player, Player> opponent = new HashMap<Player, Player>();
 
 	ArrayList<UUID> turn = new ArrayList<UUID>();
 
@@ -171,8 +171,8 @@ public class MainMechanics implements Listener, CommandExecutor
 								return true;
 							}
 
-							opponent1.put(p, p2);
-							opponent1.put(p2, p);
+							opponent.put(p, p2);
+							opponent.put(p2, p);
 
 							/*
 							 * Both wagers are held for the duration of the game
@@ -448,7 +448,7 @@ public class MainMechanics implements Listener, CommandExecutor
 					}
 					if (cdfriendTime <= 0)
 					{
-						Player p2 = opponent1.get(p);
+						Player p2 = opponent.get(p);
 						p2.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Black&0Jack&8: &e" + p.getName()
 								+ " &aHas timed out, you win!"));
 						p.sendMessage(ChatColor.translateAlternateColorCodes('&',
@@ -472,7 +472,7 @@ public class MainMechanics implements Listener, CommandExecutor
 	 */
 	public void loadGame(Player p, Integer wagerValue)
 	{
-		Player p2 = opponent1.get(p);
+		Player p2 = opponent.get(p);
 
 		posInGame.put(p.getUniqueId(), 1);
 		posInGame.put(p2.getUniqueId(), 1);
@@ -957,7 +957,7 @@ public class MainMechanics implements Listener, CommandExecutor
 		if (e.getWhoClicked() instanceof Player)
 		{
 			Player p = (Player) e.getWhoClicked();
-			Player p2 = opponent1.get(p);
+			Player p2 = opponent.get(p);
 			if (p.getOpenInventory() == null) return;
 			if (p.getOpenInventory().getTopInventory() == null) return;
 			if (p.getOpenInventory().getTopInventory().getName().equals(ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack"))
@@ -1287,7 +1287,7 @@ public class MainMechanics implements Listener, CommandExecutor
 		if (e.getWhoClicked() instanceof Player)
 		{
 			Player p = (Player) e.getWhoClicked();
-			Player p2 = opponent1.get(p);
+			Player p2 = opponent.get(p);
 			if (!posInGame.containsKey(p.getUniqueId())) return;
 			if (p.getOpenInventory() == null) return;
 			if (p.getOpenInventory().getTopInventory() == null) return;
@@ -1501,7 +1501,7 @@ public class MainMechanics implements Listener, CommandExecutor
 
 	public void loseGame(Player p)
 	{
-		Player p2 = opponent1.get(p);
+		Player p2 = opponent.get(p);
 
 		BlackJackWinEvent bjwe = new BlackJackWinEvent(p2, p, wagerAmount.get(p.getUniqueId()));
 		Bukkit.getPluginManager().callEvent(bjwe);
@@ -1628,13 +1628,13 @@ public class MainMechanics implements Listener, CommandExecutor
 		}
 		// winGame reads the opponents, so they are forgotten after it
 		winGame(p2);
-		opponent1.remove(p);
-		opponent1.remove(p2);
+		opponent.remove(p);
+		opponent.remove(p2);
 	}
 
 	public void winGame(Player p)
 	{
-		Player p2 = opponent1.get(p);
+		Player p2 = opponent.get(p);
 
 		ItemStack win = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
 		ItemMeta winim = win.getItemMeta();
@@ -1723,7 +1723,7 @@ public class MainMechanics implements Listener, CommandExecutor
 
 	public void tieGame(Player p)
 	{
-		Player p2 = opponent1.get(p);
+		Player p2 = opponent.get(p);
 
 		standing.remove(p.getUniqueId());
 		standing.remove(p2.getUniqueId());
@@ -1735,8 +1735,8 @@ public class MainMechanics implements Listener, CommandExecutor
 		posInGame.remove(p2.getUniqueId());
 		closeDeny.remove(p.getUniqueId());
 		closeDeny.remove(p2.getUniqueId());
-		opponent1.remove(p);
-		opponent1.remove(p2);
+		opponent.remove(p);
+		opponent.remove(p2);
 		inGame.remove(p.getUniqueId());
 		inGame.remove(p2.getUniqueId());
 
@@ -1803,7 +1803,7 @@ public class MainMechanics implements Listener, CommandExecutor
 		if (e.getWhoClicked() instanceof Player)
 		{
 			Player p = (Player) e.getWhoClicked();
-			Player p2 = opponent1.get(p);
+			Player p2 = opponent.get(p);
 			if (!posInGame.containsKey(p.getUniqueId())) return;
 			if (p.getOpenInventory() == null) return;
 			if (p.getOpenInventory().getTopInventory() == null) return;
