@@ -310,10 +310,10 @@ public class MainMechanics implements Listener, CommandExecutor
 						return true;
 					}
 
-					int x = 0;
+					int wag = 0;
 					try
 					{
-						x = Integer.valueOf(args[1]);
+						wag = Integer.valueOf(args[1]);
 					}
 					catch (NumberFormatException nfe)
 					{
@@ -321,14 +321,14 @@ public class MainMechanics implements Listener, CommandExecutor
 								"&2Black&0Jack&8: &cThe input \"" + args[1] + "\" is invalid! Please enter a real number."));
 						return true;
 					}
-					if (x >= 5000)
+					if (wag >= 5000)
 					{
 
 						String text = ChatColor
 								.translateAlternateColorCodes('&',
 										"&2Black&0Jack&8: &a&l" + p.getName()
 												+ " &ahas &ajust &asent &ayou &a &ablackjack &arequest &afor &aa &awager &aof &a&l$"
-												+ x
+												+ wag
 												+ "&a! &aDo &a&l/blackjack &aaccept &ato &aaccept &athis &arequest! &a&lClick &ato &aaccept!");
 						IChatBaseComponent co = IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + text
 								+ "\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/blackjack accept\"}," + "\"hoverEvent\":{\"action\":\"show_text\",\"value\":[" + "\"\",{\"text\":"
@@ -341,11 +341,11 @@ public class MainMechanics implements Listener, CommandExecutor
 
 						p.sendMessage(ChatColor.translateAlternateColorCodes('&',
 								"&2Black&0Jack&8: &aSuccessfully sent a blackjack request to &l" + p2.getName() + "&a for a wager of &l$"
-										+ x + "&a!"));
+										+ wag + "&a!"));
 
 						requestCD.put(p.getUniqueId(), 10);
 						requestSend.put(p2.getUniqueId(), p.getUniqueId());
-						wager.put(p2.getUniqueId(), x);
+						wager.put(p2.getUniqueId(), wag);
 						return true;
 					}
 					else
@@ -376,14 +376,14 @@ public class MainMechanics implements Listener, CommandExecutor
 				// Iterate over a copy, entries may be removed while looping
 				for (UUID uuid : new ArrayList<UUID>(requestCD.keySet()))
 				{
-					int cdfriendTime = requestCD.get(uuid);
-					if (cdfriendTime <= 0)
+					int timeLeft = requestCD.get(uuid);
+					if (timeLeft <= 0)
 					{
 						requestExpire(uuid);
 					}
 					else
 					{
-						requestCD.put(uuid, cdfriendTime - 1);
+						requestCD.put(uuid, timeLeft - 1);
 					}
 				}
 
@@ -417,8 +417,8 @@ public class MainMechanics implements Listener, CommandExecutor
 				for (UUID uuid : new ArrayList<UUID>(turnTimer.keySet()))
 				{
 					Player p = Bukkit.getPlayer(uuid);
-					int cdfriendTime = turnTimer.get(uuid);
-					switch (cdfriendTime)
+					int timeLeft = turnTimer.get(uuid);
+					switch (timeLeft)
 					{
 					case 5:
 						p.sendMessage(ChatColor.translateAlternateColorCodes('&',
@@ -446,7 +446,7 @@ public class MainMechanics implements Listener, CommandExecutor
 						p.playSound(p.getLocation(), Sound.NOTE_PLING, 1f, 1);
 						break;
 					}
-					if (cdfriendTime <= 0)
+					if (timeLeft <= 0)
 					{
 						Player p2 = opponent.get(p);
 						p2.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Black&0Jack&8: &e" + p.getName()
@@ -457,7 +457,7 @@ public class MainMechanics implements Listener, CommandExecutor
 					}
 					else
 					{
-						turnTimer.put(uuid, cdfriendTime - 1);
+						turnTimer.put(uuid, timeLeft - 1);
 					}
 				}
 
@@ -1159,46 +1159,46 @@ public class MainMechanics implements Listener, CommandExecutor
 								{
 									if (watching.get(player).equals(p.getUniqueId()))
 									{
-										Inventory xp = Bukkit.createInventory(null, 54,
+										Inventory spectatorInventory = Bukkit.createInventory(null, 54,
 												ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
-										xp.setContents(current.getContents());
-										xp.setItem(36, emptyCard);
+										spectatorInventory.setContents(current.getContents());
+										spectatorInventory.setItem(36, emptyCard);
 										ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 										ItemMeta inGameIM = inner.getItemMeta();
 										inGameIM.setDisplayName(ChatColor.GRAY + "");
 										inner.setItemMeta(inGameIM);
-										xp.setItem(28, inner);
-										xp.setItem(29, inner);
-										xp.setItem(30, inner);
-										xp.setItem(0, inner);
+										spectatorInventory.setItem(28, inner);
+										spectatorInventory.setItem(29, inner);
+										spectatorInventory.setItem(30, inner);
+										spectatorInventory.setItem(0, inner);
 										player.playSound(p.getLocation(), Sound.NOTE_PLING, 5f, 1);
 										player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Black&0Jack&8: &e"
 												+ p.getName() + " &aHas decided to &lHIT&a! &e" + p2.getName()
 												+ " &anow has &e15 &aseconds to complete your turn!"));
 										goThru = true;
-										player.openInventory(xp);
+										player.openInventory(spectatorInventory);
 										goThru = false;
 									}
 									else if (watching.get(player).equals(p2.getUniqueId()))
 									{
-										Inventory xp = Bukkit.createInventory(null, 54,
+										Inventory spectatorInventory = Bukkit.createInventory(null, 54,
 												ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
-										xp.setContents(current2.getContents());
-										xp.setItem(36, emptyCard);
+										spectatorInventory.setContents(current2.getContents());
+										spectatorInventory.setItem(36, emptyCard);
 										ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 										ItemMeta inGameIM = inner.getItemMeta();
 										inGameIM.setDisplayName(ChatColor.GRAY + "");
 										inner.setItemMeta(inGameIM);
-										xp.setItem(28, inner);
-										xp.setItem(29, inner);
-										xp.setItem(30, inner);
-										xp.setItem(0, inner);
+										spectatorInventory.setItem(28, inner);
+										spectatorInventory.setItem(29, inner);
+										spectatorInventory.setItem(30, inner);
+										spectatorInventory.setItem(0, inner);
 										player.playSound(p.getLocation(), Sound.NOTE_PLING, 5f, 1);
 										player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2Black&0Jack&8: &e"
 												+ p.getName() + " &aHas decided to &lHIT&a! &e" + p2.getName()
 												+ " &anow has &e15 &aseconds to complete your turn!"));
 										goThru = true;
-										player.openInventory(xp);
+										player.openInventory(spectatorInventory);
 										goThru = false;
 									}
 								}
@@ -1222,46 +1222,46 @@ public class MainMechanics implements Listener, CommandExecutor
 							{
 								if (watching.get(player).equals(p.getUniqueId()))
 								{
-									Inventory xp = Bukkit.createInventory(null, 54,
+									Inventory spectatorInventory = Bukkit.createInventory(null, 54,
 											ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
-									xp.setContents(current.getContents());
-									xp.setItem(36, emptyCard);
+									spectatorInventory.setContents(current.getContents());
+									spectatorInventory.setItem(36, emptyCard);
 									ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 									ItemMeta inGameIM = inner.getItemMeta();
 									inGameIM.setDisplayName(ChatColor.GRAY + "");
 									inner.setItemMeta(inGameIM);
-									xp.setItem(28, inner);
-									xp.setItem(29, inner);
-									xp.setItem(30, inner);
-									xp.setItem(0, inner);
+									spectatorInventory.setItem(28, inner);
+									spectatorInventory.setItem(29, inner);
+									spectatorInventory.setItem(30, inner);
+									spectatorInventory.setItem(0, inner);
 									player.playSound(p.getLocation(), Sound.NOTE_PLING, 5f, 1);
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 											"&2Black&0Jack&8: &e" + p.getName() + " &aHas decided to &lHIT&a! &e" + p2.getName()
 													+ " &anow has &e15 &aseconds to complete your turn!"));
 									goThru = true;
-									player.openInventory(xp);
+									player.openInventory(spectatorInventory);
 									goThru = false;
 								}
 								else if (watching.get(player).equals(p2.getUniqueId()))
 								{
-									Inventory xp = Bukkit.createInventory(null, 54,
+									Inventory spectatorInventory = Bukkit.createInventory(null, 54,
 											ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
-									xp.setContents(current2.getContents());
-									xp.setItem(36, emptyCard);
+									spectatorInventory.setContents(current2.getContents());
+									spectatorInventory.setItem(36, emptyCard);
 									ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 									ItemMeta inGameIM = inner.getItemMeta();
 									inGameIM.setDisplayName(ChatColor.GRAY + "");
 									inner.setItemMeta(inGameIM);
-									xp.setItem(28, inner);
-									xp.setItem(29, inner);
-									xp.setItem(30, inner);
-									xp.setItem(0, inner);
+									spectatorInventory.setItem(28, inner);
+									spectatorInventory.setItem(29, inner);
+									spectatorInventory.setItem(30, inner);
+									spectatorInventory.setItem(0, inner);
 									player.playSound(p.getLocation(), Sound.NOTE_PLING, 5f, 1);
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 											"&2Black&0Jack&8: &e" + p.getName() + " &aHas decided to &lHIT&a! &e" + p2.getName()
 													+ " &anow has &e15 &aseconds to complete your turn!"));
 									goThru = true;
-									player.openInventory(xp);
+									player.openInventory(spectatorInventory);
 									goThru = false;
 								}
 							}
@@ -1380,46 +1380,46 @@ public class MainMechanics implements Listener, CommandExecutor
 						{
 							if (watching.get(player).equals(p.getUniqueId()))
 							{
-								Inventory xp = Bukkit.createInventory(null, 54,
+								Inventory spectatorInventory = Bukkit.createInventory(null, 54,
 										ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
-								xp.setContents(pInventory.getContents());
-								xp.setItem(36, emptyCard);
+								spectatorInventory.setContents(pInventory.getContents());
+								spectatorInventory.setItem(36, emptyCard);
 								ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 								ItemMeta inGameIM = inner.getItemMeta();
 								inGameIM.setDisplayName(ChatColor.GRAY + "");
 								inner.setItemMeta(inGameIM);
-								xp.setItem(28, inner);
-								xp.setItem(29, inner);
-								xp.setItem(30, inner);
-								xp.setItem(0, inner);
+								spectatorInventory.setItem(28, inner);
+								spectatorInventory.setItem(29, inner);
+								spectatorInventory.setItem(30, inner);
+								spectatorInventory.setItem(0, inner);
 								player.playSound(p.getLocation(), Sound.NOTE_PLING, 5f, 1);
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 										"&2Black&0Jack&8: &e" + p.getName() + " &aHas decided to &b&lSTAND&a! &e" + p2.getName()
 												+ " &anow has &e15 &aseconds to complete your turn!"));
 								goThru = true;
-								player.openInventory(xp);
+								player.openInventory(spectatorInventory);
 								goThru = false;
 							}
 							else if (watching.get(player).equals(p2.getUniqueId()))
 							{
-								Inventory xp = Bukkit.createInventory(null, 54,
+								Inventory spectatorInventory = Bukkit.createInventory(null, 54,
 										ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
-								xp.setContents(p2Inventory.getContents());
-								xp.setItem(36, emptyCard);
+								spectatorInventory.setContents(p2Inventory.getContents());
+								spectatorInventory.setItem(36, emptyCard);
 								ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 								ItemMeta inGameIM = inner.getItemMeta();
 								inGameIM.setDisplayName(ChatColor.GRAY + "");
 								inner.setItemMeta(inGameIM);
-								xp.setItem(28, inner);
-								xp.setItem(29, inner);
-								xp.setItem(30, inner);
-								xp.setItem(0, inner);
+								spectatorInventory.setItem(28, inner);
+								spectatorInventory.setItem(29, inner);
+								spectatorInventory.setItem(30, inner);
+								spectatorInventory.setItem(0, inner);
 								player.playSound(p.getLocation(), Sound.NOTE_PLING, 5f, 1);
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 										"&2Black&0Jack&8: &e" + p.getName() + " &aHas decided to &b&lSTAND&a! &e" + p2.getName()
 												+ " &anow has &e15 &aseconds to complete your turn!"));
 								goThru = true;
-								player.openInventory(xp);
+								player.openInventory(spectatorInventory);
 								goThru = false;
 							}
 						}
@@ -1549,10 +1549,10 @@ public class MainMechanics implements Listener, CommandExecutor
 		inGame.remove(p.getUniqueId());
 		inGame.remove(p2.getUniqueId());
 
-		int place = datacfg.contains("blackjack." + p2.getUniqueId()) ? datacfg.getInt("blackjack." + p2.getUniqueId() + ".wins") : 0;
-		datacfg.set("blackjack." + p2.getUniqueId() + ".wins", (place + 1));
-		int placel = datacfg.contains("blackjack." + p.getUniqueId()) ? datacfg.getInt("blackjack." + p.getUniqueId() + ".losses") : 0;
-		datacfg.set("blackjack." + p.getUniqueId() + ".losses", (placel + 1));
+		int wins = datacfg.contains("blackjack." + p2.getUniqueId()) ? datacfg.getInt("blackjack." + p2.getUniqueId() + ".wins") : 0;
+		datacfg.set("blackjack." + p2.getUniqueId() + ".wins", (wins + 1));
+		int losses = datacfg.contains("blackjack." + p.getUniqueId()) ? datacfg.getInt("blackjack." + p.getUniqueId() + ".losses") : 0;
+		datacfg.set("blackjack." + p.getUniqueId() + ".losses", (losses + 1));
 		/*
 		 * Spectators mehcanic change
 		 */
@@ -1657,15 +1657,15 @@ public class MainMechanics implements Listener, CommandExecutor
 			{
 				Inventory second = Bukkit.createInventory(null, 54, ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
 				second.setContents(p.getOpenInventory().getTopInventory().getContents());
-				ItemStack lost2 = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
-				ItemMeta lostIM2 = lost2.getItemMeta();
-				lostIM2.setDisplayName(ChatColor.GREEN + p.getName() + " won!");
-				lost2.setItemMeta(lostIM2);
-				second.setItem(13, lost2);
-				second.setItem(22, lost2);
-				second.setItem(31, lost2);
-				second.setItem(40, lost2);
-				second.setItem(49, lost2);
+				ItemStack win2 = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
+				ItemMeta winIM2 = win2.getItemMeta();
+				winIM2.setDisplayName(ChatColor.GREEN + p.getName() + " won!");
+				win2.setItemMeta(winIM2);
+				second.setItem(13, win2);
+				second.setItem(22, win2);
+				second.setItem(31, win2);
+				second.setItem(40, win2);
+				second.setItem(49, win2);
 
 				ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 				ItemMeta inGameIM = inner.getItemMeta();
@@ -1686,15 +1686,15 @@ public class MainMechanics implements Listener, CommandExecutor
 			{
 				Inventory second = Bukkit.createInventory(null, 54, ChatColor.DARK_GREEN + "Black" + ChatColor.BLACK + "Jack");
 				second.setContents(p2.getOpenInventory().getTopInventory().getContents());
-				ItemStack lost2 = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
-				ItemMeta lostIM2 = lost2.getItemMeta();
-				lostIM2.setDisplayName(ChatColor.GREEN + p.getName() + " won!");
-				lost2.setItemMeta(lostIM2);
-				second.setItem(13, lost2);
-				second.setItem(22, lost2);
-				second.setItem(31, lost2);
-				second.setItem(40, lost2);
-				second.setItem(49, lost2);
+				ItemStack win2 = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
+				ItemMeta winIM2 = win2.getItemMeta();
+				winIM2.setDisplayName(ChatColor.GREEN + p.getName() + " won!");
+				win2.setItemMeta(winIM2);
+				second.setItem(13, win2);
+				second.setItem(22, win2);
+				second.setItem(31, win2);
+				second.setItem(40, win2);
+				second.setItem(49, win2);
 
 				ItemStack inner = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
 				ItemMeta inGameIM = inner.getItemMeta();
